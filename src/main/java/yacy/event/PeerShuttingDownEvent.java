@@ -1,0 +1,9 @@
+package yacy.event;
+
+/**
+ * Interruptable, so listeners may veto it; PeerConnectionEvent treats it as a disconnection.
+ */
+public class PeerShuttingDownEvent extends PeerInterruptableEvent
+{
+	
+}
