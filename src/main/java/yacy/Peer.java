@@ -1711,7 +1711,7 @@ public class Peer implements PeerEventListener {
 		for (final Element d1 : l) {
 			final String[] s = new String[d1.getChildren().size()];
 			int x = 0;
-			for (final Element d2 : d1.getChildren()) {
+			for (final Element d2 : (List<Element>) d1.getChildren()) {
 				s[x++] = d2.getText();
 			}
 			// A repeated blacklist name overwrites the earlier entry.

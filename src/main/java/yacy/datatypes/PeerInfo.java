@@ -2,6 +2,7 @@ package yacy.datatypes;
 
 import java.text.ParseException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jdom.Element;
@@ -123,7 +124,7 @@ public class PeerInfo
     {
         // Each child element's name becomes a key and its text the value; with repeated child
         // names, the last one wins.
-        for (Element e : peerElement.getChildren())
+        for (Element e : (List<Element>) peerElement.getChildren())
         {
             this.peerData.put(e.getName(), e.getValue());
         }
