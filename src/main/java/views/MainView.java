@@ -326,7 +326,7 @@ private void initialize() {
         // reaction on windowClosing event
         public void windowClosing(WindowEvent ev) { quit(); }
         // reaction on windowIconified event
-        public void windowIconified(WindowEvent ev) { putToMinView(); }
+        public void windowIconified(WindowEvent ev) { if (cfg.isUseMinview()) putToMinView(); }
     });
 }
 
