@@ -53,7 +53,7 @@ public class BookmarkServiceServiceLocator {
 		}
 
 		public void deleteBookmarks(String[] urls) throws RemoteException {
-			invoke(Object.class, "deleteBookmarks", urls);
+			invoke(Object.class, "deleteBookmarks", (Object) urls);
 		}
 
 		public void renameTag(String oldName, String newName) throws RemoteException {

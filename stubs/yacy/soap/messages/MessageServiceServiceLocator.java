@@ -45,7 +45,7 @@ public class MessageServiceServiceLocator {
 		}
 
 		public void deleteMessages(String[] ids) throws RemoteException {
-			invoke(Object.class, "deleteMessages", ids);
+			invoke(Object.class, "deleteMessages", (Object) ids);
 		}
 
 		public void sendMessage(String recipientHash, String subject, String message) throws RemoteException {
