@@ -252,11 +252,11 @@ public class PeerManager {
         String err =
           getName() + ": " +
           (e instanceof PLoginWrongEx ? MainView.ERR_PASSWORD_WRONG :
-           e instanceof PSVNRevisionTooLowEx ? MainView.ERR_SVN_TOO_LOW :
+           e instanceof PSVNRevisionTooLowEx ? String.format(MainView.ERR_SVN_TOO_LOW, ((PSVNRevisionTooLowEx)e).getPeerRevision(), ((PSVNRevisionTooLowEx)e).getNeededRevision()) :
            e instanceof PConnectionRefusedEx ? MainView.ERR_CONNECTION_REFUSED :
            e instanceof PConnectionResetEx ? MainView.ERR_CONNECTION_RESET :
            e instanceof PTimeOutEx ? MainView.ERR_TIMEOUT :
-           e instanceof PServiceUnavailableEx ? (((PServiceUnavailableEx)e).getMethodName() == null ? MainView.ERR_SERVICE_UNAVAILABLE : MainView.ERR_NO_SUCH_OPERATION + ((PServiceUnavailableEx)e).getMethodName()) :
+           e instanceof PServiceUnavailableEx ? (((PServiceUnavailableEx)e).getMethodName() == null ? MainView.ERR_SERVICE_UNAVAILABLE : String.format(MainView.ERR_NO_SUCH_OPERATION, ((PServiceUnavailableEx)e).getMethodName())) :
            MainView.ERR_CONNECT);
            cfg.log(String.format(MainView.ERR_CONNECTION_FAILED, err), true);
       }
