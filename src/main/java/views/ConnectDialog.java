@@ -217,7 +217,7 @@ public class ConnectDialog extends JDialog  {
 			new ActionListener() {
 			
 			public void actionPerformed(ActionEvent e) {
-				ConnectItem ci = (ConnectItem) getCBoxSaved().getSelectedItem();
+				ConnectItem ci = (ConnectItem) cBoxSaved.getSelectedItem();
 				
 				if (ci != null) {
 					cfg.removeConnect(ci.getInfo());
