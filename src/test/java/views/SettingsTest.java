@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import general.Config;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -42,17 +41,8 @@ public class SettingsTest {
 		server.stop();
 	}
 
-	static <T extends Component> List<T> find(Container c, Class<T> type) {
-		final List<T> r = new ArrayList<T>();
-		for (Component x : c.getComponents()) {
-			if (type.isInstance(x)) r.add(type.cast(x));
-			if (x instanceof Container) r.addAll(find((Container) x, type));
-		}
-		return r;
-	}
-
 	static void click(Container c, String text) {
-		for (AbstractButton b : find(c, AbstractButton.class)) {
+		for (AbstractButton b : StandIn.find(c, AbstractButton.class)) {
 			if (text.equals(b.getText())) {
 				b.doClick();
 				return;
@@ -62,7 +52,7 @@ public class SettingsTest {
 	}
 
 	private static JSpinner spinner(Container c, String label) {
-		for (JLabel l : find(c, JLabel.class)) {
+		for (JLabel l : StandIn.find(c, JLabel.class)) {
 			if (label.equals(l.getText())) return (JSpinner) l.getLabelFor();
 		}
 		throw new AssertionError("no field " + label);
@@ -95,7 +85,7 @@ public class SettingsTest {
 		final Peer peer = StandIn.connect(server, loaded);
 		final MinView view = new MinView(peer, loaded.getMinViewProps());
 		final List<String> labels = new ArrayList<String>();
-		for (JLabel l : find(view, JLabel.class)) labels.add(l.getText());
+		for (JLabel l : StandIn.find(view, JLabel.class)) labels.add(l.getText());
 		assertTrue(labels.toString(), labels.contains("Peer:") && labels.contains("Version:"));
 		assertEquals(2, view.getComponentCount() / 2);
 		// the values arrive through the peer's update thread
@@ -103,7 +93,7 @@ public class SettingsTest {
 		while (!labels.contains("3500/0.55") && System.currentTimeMillis() < end) {
 			Thread.sleep(100);
 			labels.clear();
-			for (JLabel l : find(view, JLabel.class)) labels.add(l.getText());
+			for (JLabel l : StandIn.find(view, JLabel.class)) labels.add(l.getText());
 		}
 		assertTrue(labels.toString(), labels.contains("3500/0.55") && labels.contains("standin (sTaNdInPeEr1)"));
 		view.unload();

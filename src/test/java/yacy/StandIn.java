@@ -2,7 +2,11 @@ package yacy;
 
 import general.Config;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.prefs.Preferences;
 
 import peerserver.PeerServer;
@@ -33,5 +37,17 @@ public final class StandIn {
 	 */
 	public static void clearSettings() throws Exception {
 		Preferences.userRoot().node("yacy-admin").removeNode();
+	}
+
+	/**
+	 * @return all components of that type inside c, in layout order
+	 */
+	public static <T extends Component> List<T> find(Container c, Class<T> type) {
+		final List<T> r = new ArrayList<T>();
+		for (Component x : c.getComponents()) {
+			if (type.isInstance(x)) r.add(type.cast(x));
+			if (x instanceof Container) r.addAll(find((Container) x, type));
+		}
+		return r;
 	}
 }

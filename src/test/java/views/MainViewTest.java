@@ -1,0 +1,85 @@
+package views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import general.Config;
+
+import java.awt.event.WindowEvent;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import peerserver.PeerServer;
+import views.elements.GUIElements;
+import yacy.Peer;
+import yacy.StandIn;
+
+public class MainViewTest {
+
+	private PeerServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.clearSettings();
+		server = StandIn.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void iconifyingShowsTheSmallViewOnlyWhenChosen() throws Exception {
+		final Config cfg = new Config("test", false);
+		cfg.setUseTray(false);
+		cfg.setMinViewProps(Arrays.asList(GUIElements.PEER));
+		final MainView view = new MainView(cfg);
+		final Peer peer = StandIn.connect(server, cfg);
+		view.setActivePeer(peer);
+
+		cfg.setUseMinview(false);
+		view.dispatchEvent(new WindowEvent(view, WindowEvent.WINDOW_ICONIFIED));
+		assertFalse(view.getContentPane() instanceof MinView);
+		assertEquals(Config.windowStates.OPEN, cfg.getWindowState());
+
+		cfg.setUseMinview(true);
+		view.dispatchEvent(new WindowEvent(view, WindowEvent.WINDOW_ICONIFIED));
+		assertTrue(view.getContentPane() instanceof MinView);
+		assertEquals(peer, ((MinView) view.getContentPane()).getYacyPeer());
+		assertEquals(Config.windowStates.MINVIEW, cfg.getWindowState());
+		view.dispose();
+		peer.disconnect();
+	}
+
+	@Test
+	public void connectDialogFillsAndRemovesTheSelectedSavedEntry() {
+		final Config cfg = new Config("test", false);
+		final Config.ConnectInfo first = new Config.ConnectInfo("first.example", 8090, "admin", "a", true);
+		final Config.ConnectInfo second = new Config.ConnectInfo("second.example", 8091, "admin", "b", true);
+		cfg.putConnect(first);
+		cfg.putConnect(second);
+		final ConnectDialog dialog = new ConnectDialog(null, cfg);
+		final JComboBox saved = StandIn.find(dialog.getContentPane(), JComboBox.class).get(0);
+		final String kept = saved.getItemAt(0).toString();
+		saved.setSelectedIndex(1);
+		final String removed = saved.getItemAt(1).toString();
+		assertEquals(removed.substring(removed.indexOf('@') + 1, removed.indexOf(':')),
+				StandIn.find(dialog.getContentPane(), JTextField.class).get(0).getText());
+
+		for (JButton b : StandIn.find(dialog.getContentPane(), JButton.class)) {
+			if ("Remove entry".equals(b.getToolTipText())) b.doClick();
+		}
+		assertEquals(1, cfg.getConnects().length);
+		assertEquals(kept, cfg.getConnects()[0].toString());
+		dialog.dispose();
+	}
+}
