@@ -248,21 +248,25 @@ public class PeerServer {
 		return state.getAttributeValue("hash");
 	}
 
-	String config(String key) {
-		for (Element p : children(state.getChild("config"), "property")) {
-			if (p.getAttributeValue("name").equals(key)) return p.getText();
+	/**
+	 * @return the first child of parent with that name whose attribute attr has the value, or null
+	 */
+	static Element child(Element parent, String name, String attr, String value) {
+		for (Element e : children(parent, name)) {
+			if (value.equals(e.getAttributeValue(attr))) return e;
 		}
 		return null;
 	}
 
+	String config(String key) {
+		final Element p = child(state.getChild("config"), "property", "name", key);
+		return p == null ? null : p.getText();
+	}
+
 	void setConfig(String key, String value) {
-		for (Element p : children(state.getChild("config"), "property")) {
-			if (p.getAttributeValue("name").equals(key)) {
-				p.setText(value);
-				return;
-			}
-		}
-		state.getChild("config").addContent(element("property", value).setAttribute("name", key));
+		final Element p = child(state.getChild("config"), "property", "name", key);
+		if (p == null) state.getChild("config").addContent(element("property", value).setAttribute("name", key));
+		else p.setText(value);
 	}
 
 	/**

@@ -87,12 +87,9 @@ public final class Services {
 			if (peerHash.equals("localhash") || peerHash.equals(s.hash())) {
 				return PeerServer.dom(copyChildren(s.state.getChild("profile"), "profile"));
 			}
-			for (Element p : PeerServer.children(s.state.getChild("profiles"), "profile")) {
-				if (peerHash.equals(p.getAttributeValue("hash")) && s.knownPeer(peerHash) != null) {
-					return PeerServer.dom(copyChildren(p, "profile"));
-				}
-			}
-			throw new AxisFault("The requested peer is offline");
+			final Element p = PeerServer.child(s.state.getChild("profiles"), "profile", "hash", peerHash);
+			if (p == null || s.knownPeer(peerHash) == null) throw new AxisFault("The requested peer is offline");
+			return PeerServer.dom(copyChildren(p, "profile"));
 		}
 
 		public void setLocalPeerProfile(String name, String nickname, String homepage, String email, String icq,
@@ -283,10 +280,9 @@ public final class Services {
 		}
 
 		private Element list(String name) throws AxisFault {
-			for (Element l : PeerServer.children(lists(), "blacklist")) {
-				if (l.getAttributeValue("name").equals(name)) return l;
-			}
-			throw new AxisFault("Blacklist with name '" + name + "' does not exist.");
+			final Element l = PeerServer.child(lists(), "blacklist", "name", name);
+			if (l == null) throw new AxisFault("Blacklist with name '" + name + "' does not exist.");
+			return l;
 		}
 
 		public String[] getBlacklistTypes() {
@@ -298,8 +294,8 @@ public final class Services {
 		}
 
 		public void createBlacklist(String name, boolean shared, String[] types) throws AxisFault {
-			for (Element l : PeerServer.children(lists(), "blacklist")) {
-				if (l.getAttributeValue("name").equals(name)) throw new AxisFault("Blacklist with name '" + name + "' already exist.");
+			if (PeerServer.child(lists(), "blacklist", "name", name) != null) {
+				throw new AxisFault("Blacklist with name '" + name + "' already exist.");
 			}
 			final Element l = new Element("blacklist").setAttribute("name", name).setAttribute("shared", shared ? "1" : "0");
 			lists().addContent(l);
@@ -397,13 +393,10 @@ public final class Services {
 		}
 
 		public String editBookmark(String hash, String url, String title, String description, String[] tags, boolean isPublic) throws AxisFault {
-			for (Element b : all()) {
-				if (b.getAttributeValue("hash").equals(hash)) {
-					s.state.getChild("bookmarks").removeContent(b);
-					return addBookmark(url, title, description, tags, isPublic);
-				}
-			}
-			throw new AxisFault("no bookmark with hash " + hash);
+			final Element b = PeerServer.child(s.state.getChild("bookmarks"), "bookmark", "hash", hash);
+			if (b == null) throw new AxisFault("no bookmark with hash " + hash);
+			s.state.getChild("bookmarks").removeContent(b);
+			return addBookmark(url, title, description, tags, isPublic);
 		}
 
 		public void deleteBookmark(String url) {
@@ -439,10 +432,9 @@ public final class Services {
 		}
 
 		private Element find(String id) throws AxisFault {
-			for (Element m : PeerServer.children(box(), "entry")) {
-				if (m.getAttributeValue("id").equals(id)) return m;
-			}
-			throw new AxisFault("no message with id " + id);
+			final Element m = PeerServer.child(box(), "entry", "id", id);
+			if (m == null) throw new AxisFault("no message with id " + id);
+			return m;
 		}
 
 		public String[] getMessageIDs() {
@@ -553,17 +545,13 @@ public final class Services {
 		}
 
 		private String comment(File f) {
-			for (Element c : PeerServer.children(comments(), "comment")) {
-				if (c.getAttributeValue("file").equals(f.getAbsolutePath())) return c.getText();
-			}
-			return "";
+			final Element c = PeerServer.child(comments(), "comment", "file", f.getAbsolutePath());
+			return c == null ? "" : c.getText();
 		}
 
 		private void setComment(File f, String comment, boolean index) throws AxisFault {
 			if (index && !isText(f)) throw new AxisFault("Unable to index the file");
-			for (Element c : new ArrayList<Element>(PeerServer.children(comments(), "comment"))) {
-				if (c.getAttributeValue("file").equals(f.getAbsolutePath())) comments().removeContent(c);
-			}
+			comments().removeContent(PeerServer.child(comments(), "comment", "file", f.getAbsolutePath()));
 			comments().addContent(PeerServer.element("comment", comment == null ? "" : comment).setAttribute("file", f.getAbsolutePath()));
 		}
 
