@@ -8,10 +8,9 @@ import java.awt.Frame;
 import javax.swing.JComboBox;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import peerserver.PeerServer;
 import views.MinView;
 import views.MinViewContainer;
 import yacy.Peer;
@@ -19,24 +18,18 @@ import yacy.StandIn;
 
 public class MainTest {
 
-	private PeerServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		StandIn.clearSettings();
-		server = StandIn.start();
-	}
+	@Rule
+	public final StandIn standIn = new StandIn();
 
 	@After
 	public void tearDown() {
 		for (Frame f : Frame.getFrames()) f.dispose();
-		server.stop();
 	}
 
 	@Test
 	public void smallWindowModeConnectsTheSavedStartupConnection() throws Exception {
 		final Config saved = new Config("test", false);
-		final Config.ConnectInfo ci = StandIn.info(server, "secret");
+		final Config.ConnectInfo ci = standIn.info("secret");
 		ci.isConnectOnStartup = true;
 		saved.putConnect(ci);
 		saved.save();

@@ -13,29 +13,17 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import peerserver.PeerServer;
 import views.elements.GUIElements;
 import yacy.Peer;
 import yacy.StandIn;
 
 public class MainViewTest {
 
-	private PeerServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		StandIn.clearSettings();
-		server = StandIn.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn standIn = new StandIn();
 
 	@Test
 	public void iconifyingShowsTheSmallViewOnlyWhenChosen() throws Exception {
@@ -43,7 +31,7 @@ public class MainViewTest {
 		cfg.setUseTray(false);
 		cfg.setMinViewProps(Arrays.asList(GUIElements.PEER));
 		final MainView view = new MainView(cfg);
-		final Peer peer = StandIn.connect(server, cfg);
+		final Peer peer = standIn.connect(cfg);
 		view.setActivePeer(peer);
 
 		cfg.setUseMinview(false);

@@ -17,29 +17,17 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import peerserver.PeerServer;
 import views.elements.GUIElements;
 import yacy.Peer;
 import yacy.StandIn;
 
 public class SettingsTest {
 
-	private PeerServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		StandIn.clearSettings();
-		server = StandIn.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final StandIn standIn = new StandIn();
 
 	static void click(Container c, String text) {
 		for (AbstractButton b : StandIn.find(c, AbstractButton.class)) {
@@ -62,7 +50,7 @@ public class SettingsTest {
 	public void changesAreSavedAndTheSmallViewShowsTheChosenElements() throws Exception {
 		final Config cfg = new Config("test", false);
 		cfg.load();
-		final Config.ConnectInfo ci = StandIn.info(server, "secret");
+		final Config.ConnectInfo ci = standIn.info("secret");
 		cfg.putConnect(ci);
 
 		final Settings settings = new Settings(cfg);
@@ -82,7 +70,7 @@ public class SettingsTest {
 		assertEquals(EnumSet.of(GUIElements.PEER, GUIElements.VERSION), new HashSet<GUIElements>(loaded.getMinViewProps()));
 		assertArrayEquals(new Config.ConnectInfo[] {ci}, loaded.getConnectsOnStartup());
 
-		final Peer peer = StandIn.connect(server, loaded);
+		final Peer peer = standIn.connect(loaded);
 		final MinView view = new MinView(peer, loaded.getMinViewProps());
 		final List<String> labels = new ArrayList<String>();
 		for (JLabel l : StandIn.find(view, JLabel.class)) labels.add(l.getText());

@@ -13,8 +13,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import peerserver.PeerServer;
@@ -23,13 +23,13 @@ import yacy.event.PeerConnectionListener;
 
 public class PeerManagerTest {
 
-	private PeerServer server;
+	@Rule
+	public final StandIn standIn = new StandIn();
 	private Config cfg;
 	private final List<String> events = new ArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandIn.start();
 		cfg = new Config("test", false);
 		cfg.getPeerManager().registerListener(new PeerConnectionListener() {
 			public void peerConnected(PeerConnectionEvent e) {
@@ -46,11 +46,6 @@ public class PeerManagerTest {
 		});
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	private void waitFor(int count) throws InterruptedException {
 		final long end = System.currentTimeMillis() + 20000;
 		while (events.size() < count && System.currentTimeMillis() < end) Thread.sleep(100);
@@ -58,7 +53,7 @@ public class PeerManagerTest {
 
 	@Test
 	public void goodConnectionIsSavedAndDisconnectIsReported() throws Exception {
-		final Config.ConnectInfo ci = StandIn.info(server, "secret");
+		final Config.ConnectInfo ci = standIn.info("secret");
 		cfg.getPeerManager().connectWait(ci, true);
 		assertArrayEquals(new Config.ConnectInfo[] {ci}, cfg.getConnects());
 		final Peer peer = cfg.getPeerManager().getConnectedPeer("standin");
@@ -66,7 +61,7 @@ public class PeerManagerTest {
 		assertEquals(0, cfg.getPeerManager().getPeers().length);
 		assertEquals("[connected standin, disconnected ]", events.toString());
 
-		cfg.getPeerManager().connectWait(StandIn.info(server, "wrong"), true);
+		cfg.getPeerManager().connectWait(standIn.info("wrong"), true);
 		assertEquals(1, cfg.getConnects().length);
 	}
 
@@ -91,14 +86,14 @@ public class PeerManagerTest {
 
 	@Test
 	public void reconnectsAfterAConnectionError() throws Exception {
-		final int port = server.getPort();
-		cfg.getPeerManager().connectWait(StandIn.info(server, "secret"), false);
+		final int port = standIn.server.getPort();
+		cfg.getPeerManager().connectWait(standIn.info("secret"), false);
 		final Peer peer = cfg.getPeerManager().getPeers()[0];
 		peer.setUpdateProperties(null, 100);
-		server.stop();
+		standIn.server.stop();
 		waitFor(2);
 		assertEquals("disconnected by error", events.get(1));
-		server = new PeerServer(port, new File(StandIn.DATA));
+		standIn.server = new PeerServer(port, new File(StandIn.DATA));
 		waitFor(3);
 		assertEquals("connected standin", events.get(2));
 		assertEquals(1, cfg.getPeerManager().getPeers().length);

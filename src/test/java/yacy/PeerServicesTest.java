@@ -15,11 +15,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import peerserver.PeerServer;
 import yacy.datatypes.Bookmark;
 import yacy.datatypes.Message;
 import yacy.datatypes.ShareElement;
@@ -30,19 +29,13 @@ import yacy.exceptions.UnableToIndexFileException;
 
 public class PeerServicesTest {
 
-	private PeerServer server;
+	@Rule
+	public final StandIn standIn = new StandIn();
 	private Peer peer;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandIn.start();
-		peer = StandIn.connect(server, new Config("test", false));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		peer.disconnect();
-		server.stop();
+		peer = standIn.connect(new Config("test", false));
 	}
 
 	@Test

@@ -14,8 +14,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import peerserver.PeerServer;
@@ -30,21 +30,15 @@ import yacy.exceptions.PeerOfflineException;
 
 public class PeerTest {
 
-	private PeerServer server;
+	@Rule
+	public final StandIn standIn = new StandIn();
 	private Config cfg;
 	private Peer peer;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandIn.start();
 		cfg = new Config("test", false);
-		peer = StandIn.connect(server, cfg);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		peer.disconnect();
-		server.stop();
+		peer = standIn.connect(cfg);
 	}
 
 	@Test
@@ -66,7 +60,7 @@ public class PeerTest {
 	@Test
 	public void connectErrorsAreReportedByType() throws Exception {
 		try {
-			new Peer(StandIn.info(server, "wrong"), cfg);
+			new Peer(standIn.info("wrong"), cfg);
 			fail();
 		} catch (PLoginWrongEx e) {
 			// expected

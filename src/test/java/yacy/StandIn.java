@@ -9,16 +9,38 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.prefs.Preferences;
 
+import org.junit.rules.ExternalResource;
+
 import peerserver.PeerServer;
 
 /**
- * Test helper: the peer stand-in on a free loopback port, reached as the program reaches a peer.
+ * Test helper: as a rule, the peer stand-in on a free loopback port for each test, with the
+ * program's saved settings cleared; reached as the program reaches a peer.
  */
-public final class StandIn {
+public class StandIn extends ExternalResource {
 
 	public static final String DATA = "stubs/peer-data.xml";
 
-	private StandIn() {}
+	public PeerServer server;
+
+	@Override
+	protected void before() throws Exception {
+		clearSettings();
+		server = start();
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	public Config.ConnectInfo info(String password) {
+		return info(server, password);
+	}
+
+	public Peer connect(Config cfg) throws Exception {
+		return connect(server, cfg);
+	}
 
 	public static PeerServer start() throws Exception {
 		return new PeerServer(0, new File(DATA));

@@ -8,30 +8,23 @@ import general.Config;
 
 import javax.swing.JButton;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import peerserver.PeerServer;
 import yacy.Peer;
 import yacy.StandIn;
 import yacy.datatypes.QueueStates;
 
 public class ConfigButtonsTest {
 
-	private PeerServer server;
+	@Rule
+	public final StandIn standIn = new StandIn();
 	private Peer peer;
 
 	@Before
 	public void setUp() throws Exception {
-		server = StandIn.start();
-		peer = StandIn.connect(server, new Config("test", false));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		peer.disconnect();
-		server.stop();
+		peer = standIn.connect(new Config("test", false));
 	}
 
 	@Test
