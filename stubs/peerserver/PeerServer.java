@@ -65,7 +65,7 @@ public class PeerServer {
 	private long sequence = 0;
 
 	private final AxisServer engine;
-	private final HttpServer http;
+	final HttpServer http;
 
 	public PeerServer(int port, File data) throws IOException, JDOMException {
 		state = new SAXBuilder().build(data).getRootElement();

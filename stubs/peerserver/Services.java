@@ -109,7 +109,8 @@ public final class Services {
 			new Thread() {
 				@Override
 				public void run() {
-					s.stop();
+					// waits for the shutdown request to be answered
+					s.http.stop(1);
 				}
 			}.start();
 		}
