@@ -8,11 +8,16 @@ import static org.junit.Assert.fail;
 import general.Config;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TreeSet;
+
+import javax.swing.ImageIcon;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -154,5 +159,35 @@ public class PeerTest {
 		assertEquals(0, peer.getTransferActionsTillNow().size());
 		peer.setConfigProperty("x", "y");
 		assertEquals(1, peer.getLog(5).size());
+	}
+
+	@Test
+	public void picturesOfTheAskedSize() {
+		final ImageIcon network = new ImageIcon(peer.getNetworkPicture(320, 200));
+		assertEquals(320, network.getIconWidth());
+		assertEquals(200, network.getIconHeight());
+		assertEquals(150, new ImageIcon(peer.getPeerLoadPicture(150, 100)).getIconWidth());
+	}
+
+	@Test
+	public void rawServiceCalls() throws Exception {
+		assertEquals("standin", peer.getRaw(Peer.ADMIN, "getConfigProperty", "peerName"));
+		final Set<String> names = new HashSet<String>();
+		for (Method m : peer.getRawMethods(Peer.STATUS)) names.add(m.getName());
+		assertTrue(names.toString(), names.contains("getQueueStatus") && names.contains("getPeerHash"));
+		assertFalse(names.contains("setHeader"));
+	}
+
+	@Test
+	public void shutdownStopsThePeer() throws Exception {
+		peer.shutdownPeer();
+		assertFalse(peer.isConnected());
+		Thread.sleep(500);
+		try {
+			standIn.connect(cfg);
+			fail();
+		} catch (PConnectionRefusedEx e) {
+			// the stand-in has stopped
+		}
 	}
 }
