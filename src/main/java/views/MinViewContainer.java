@@ -64,6 +64,7 @@ public class MinViewContainer extends JFrame implements PeerConnectionListener, 
 		this.setIconImage(MainView.IMG_YACY.getImage());
 		final UIHandler handler = new UIHandler();
 		this.addWindowListener(handler);
+		initialize(handler);
 		
 		// A stored coordinate of -1 means no position was saved; both must be set, otherwise the
 		// platform picks the location.
@@ -82,8 +83,6 @@ public class MinViewContainer extends JFrame implements PeerConnectionListener, 
 		// Closing must go through UIHandler.windowClosing so that Unload saves the window state
 		// and unloads every view before disposing.
 		this.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-		
-		initialize(handler);
 	}
 	
 	private void initialize(final ActionListener handler){

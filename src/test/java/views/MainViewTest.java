@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import general.Config;
 
+import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
 
@@ -46,6 +47,15 @@ public class MainViewTest {
 		assertEquals(Config.windowStates.MINVIEW, cfg.getWindowState());
 		view.dispose();
 		peer.disconnect();
+	}
+
+	@Test
+	public void smallWindowWithoutSavedSizeIsSizedToItsContent() {
+		final MinViewContainer window = new MinViewContainer(new Config("test", false));
+		final Container content = window.getContentPane();
+		assertTrue(content.getWidth() >= content.getPreferredSize().width);
+		assertTrue(content.getHeight() >= content.getPreferredSize().height);
+		window.dispose();
 	}
 
 	@Test
