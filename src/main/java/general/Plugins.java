@@ -287,6 +287,9 @@ public final class Plugins {
                 cfg.logConsole(ERR_LOAD_, ex.getCause());
             } catch (NoSuchMethodException ex) {
                 cfg.logConsole(ERR_LOAD_ + ERR_INST_ILLEGAL_CONSTRUCTOR, ex);
+            } catch (RuntimeException | LinkageError ex) {
+                // a failing getter, static initializer or missing dependency of the plugin
+                cfg.logConsole(ERR_LOAD_, ex);
             }
         }
         // Recorded only after the whole directory was scanned; files that failed are not retried

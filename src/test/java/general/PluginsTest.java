@@ -3,12 +3,18 @@ package general;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class PluginsTest {
+
+	@Rule
+	public final TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void loadsThePanelPluginsFromTheDirectoryMainPicks() throws Exception {
@@ -31,5 +37,21 @@ public class PluginsTest {
 		// without a category PeerHome becomes the view of the peer node itself
 		assertNull(entries.get("PeerHome").category);
 		assertEquals(3526, Plugins.getMaxSVN());
+	}
+
+	@Test
+	public void aPluginThatFailsWhileRegisteringDoesNotStopTheScan() throws Exception {
+		final File dir = tmp.newFolder("plugins");
+		new File(dir, "Network.class").createNewFile();
+		final Config cfg = new Config("test", false) {
+			@Override
+			public int getUsage(Class<? extends PanelPlugin> theClass) {
+				throw new IllegalStateException("no usage store");
+			}
+		};
+		final int before = Plugins.getPanelPluginEntries().size();
+		Plugins.loadPlugins(dir, cfg);
+		Plugins.loadPlugins(dir, cfg);
+		assertEquals(before, Plugins.getPanelPluginEntries().size());
 	}
 }
