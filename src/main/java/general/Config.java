@@ -509,11 +509,11 @@ public class Config {
 	}
 	
 	/**
-	 * Sets http.proxyHost/http.proxyPort only when both a host and a nonzero port are known, and
-	 * clears them otherwise. These properties apply to the whole JVM.
+	 * Sets http.proxyHost/http.proxyPort only when the proxy is enabled and both a host and a
+	 * nonzero port are known, and clears them otherwise. These properties apply to the whole JVM.
 	 */
 	private void updateProxySettings() {
-		if (proxyHost != null && proxyPort != 0) {
+		if (proxyEnabled && proxyHost != null && proxyPort != 0) {
 			System.setProperty("http.proxyHost", proxyHost);
 			System.setProperty("http.proxyPort", Integer.toString(proxyPort));
 		} else {
@@ -822,7 +822,12 @@ public class Config {
 			if (file.exists()) {
 				try {
 					props = new Properties();
-					props.load (new FileInputStream(file));
+					FileInputStream in = new FileInputStream(file);
+					try {
+						props.load (in);
+					} finally {
+						in.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 					props = null;

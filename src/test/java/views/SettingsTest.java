@@ -86,4 +86,15 @@ public class SettingsTest {
 		assertTrue(labels.toString(), labels.contains("3500/0.55") && labels.contains("standin (sTaNdInPeEr1)"));
 		view.unload();
 	}
+
+	@Test
+	public void aProxySwitchedOffIsNotHandedToTheJvm() {
+		final Config cfg = new Config("test", false);
+		cfg.setProxy("proxy.local", 3128);
+		cfg.setProxyEnabled(true);
+		assertEquals("proxy.local", System.getProperty("http.proxyHost"));
+		cfg.setProxyEnabled(false);
+		assertEquals(null, System.getProperty("http.proxyHost"));
+		assertEquals(null, System.getProperty("http.proxyPort"));
+	}
 }
