@@ -52,6 +52,10 @@ public class Log {
      * held at most once, and the log is not hidden while any remains.
      */
     private final ArrayList<String> open;
+    /**
+     * One daemon thread runs every hide task, so neither pile up threads nor keep the program alive.
+     */
+    private final Timer hideTimer = new Timer(true);
 
     /**
      * constructor for a dummy log.
@@ -155,7 +159,7 @@ public class Log {
      * @param initiator the initiator of the message
      * @param wait set 'true' to keep the log open until the same initiator adds an entry without wait
      */
-    public void addEntry(final String message, final String initiator, final boolean wait) {
+    public synchronized void addEntry(final String message, final String initiator, final boolean wait) {
         if (jLog != null) {
             jLog.addElement(message);
         }
@@ -196,15 +200,17 @@ public class Log {
 
         @Override
         public void run() {
-            if (open.size() > 0) {
-                return;
-            }
-            if (jScrollPane1 != null) {
-                // open is empty at this point, so staysOpen() is false and the pane is hidden.
-                jScrollPane1.setVisible(staysOpen());
-            }
-            if (jContentPane != null) {
-                jContentPane.updateUI();
+            synchronized (Log.this) {
+                if (open.size() > 0) {
+                    return;
+                }
+                if (jScrollPane1 != null) {
+                    // open is empty at this point, so staysOpen() is false and the pane is hidden.
+                    jScrollPane1.setVisible(staysOpen());
+                }
+                if (jContentPane != null) {
+                    jContentPane.updateUI();
+                }
             }
         }
     }
@@ -214,10 +220,9 @@ public class Log {
      * Will not work if the wait parameter of addEntry was set.
      */
     public void closeAfterDelay() {
-        // Every call creates a new Timer, so repeated entries queue several hide tasks, each of
-        // which checks open again. The delay is in milliseconds, and Timer.schedule rejects a
-        // negative one.
-        new Timer().schedule(new lTim(), cfg.getLogHideDelay());
+        // Repeated entries queue several hide tasks on the one timer, each of which checks open
+        // again. The delay is in milliseconds, and Timer.schedule rejects a negative one.
+        hideTimer.schedule(new lTim(), cfg.getLogHideDelay());
     }
 
     /**
