@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 
@@ -103,7 +104,7 @@ public class DHTVis extends AbstractPanelPlugin implements PanelPlugin {
 		private static final long serialVersionUID = 1L;
 		
 		public static final int Thickness = 4;
-		public static final Color lineColor = new Color(Integer.parseInt("FFFFFF", 16), true);
+		public static final Color lineColor = new Color(Integer.parseInt("FFFFFF", 16));
 		
 		private static final long maxDHTDistance = Long.MAX_VALUE; // 2 ^ 63 - 1.
 		
@@ -147,7 +148,10 @@ public class DHTVis extends AbstractPanelPlugin implements PanelPlugin {
 		}
 		
 		public void setNewTransfers(ArrayList<TransferAction> transfers) {
+			// each update draws on a fresh copy of the network picture
+			this.img = new BufferedImage(orgWidth, orgHeight, BufferedImage.TYPE_INT_ARGB);
 			this.gr = (Graphics2D) this.img.getGraphics();
+			this.gr.drawImage(this.org, 0, 0, null);
 			this.draw(transfers);
 		}
 		
@@ -207,14 +211,14 @@ public class DHTVis extends AbstractPanelPlugin implements PanelPlugin {
 				int x, y;
 				double angle;      
 				
-				// determine arrow angle
+				// determine arrow angle: from the sender toward the receiver
 				if (d.incoming()) {
 					x = rem[0]; y = rem[1];
-					angle = Math.atan((rem[0] - own[0]) / (rem[1] - own[1]));
+					angle = Math.atan2(own[0] - rem[0], own[1] - rem[1]);
 				} 
 				else {
 					x = own[0]; y = own[1];
-					angle = Math.atan((own[0] - rem[0]) / (own[1] - rem[1]));
+					angle = Math.atan2(rem[0] - own[0], rem[1] - own[1]);
 				}
 				
 				// TODO: right color
@@ -272,15 +276,15 @@ public class DHTVis extends AbstractPanelPlugin implements PanelPlugin {
 			// arrow head, part 1
 			gr.drawLine(
 					x, y,
-					(int) Math.round(Math.sin(angle - arrowAngle) * length),
-					(int) Math.round(Math.cos(angle - arrowAngle) * length)
+					x - (int) Math.round(Math.sin(angle - arrowAngle) * length),
+					y - (int) Math.round(Math.cos(angle - arrowAngle) * length)
 			);
 			
 			// arrow head, part 2
 			gr.drawLine(
 					x, y,
-					(int) Math.round(Math.sin(angle + arrowAngle) * length),
-					(int) Math.round(Math.cos(angle + arrowAngle) * length)
+					x - (int) Math.round(Math.sin(angle + arrowAngle) * length),
+					y - (int) Math.round(Math.cos(angle + arrowAngle) * length)
 			);
 			gr.setColor(save);
 		}    
