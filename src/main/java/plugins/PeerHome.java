@@ -58,7 +58,7 @@ public class PeerHome extends AbstractPanelPlugin implements
 	private static final Config.locales loc = new Config.locales(PeerHome.class);
 	private static final String VAL_CONNECTED_TO_PEER = loc.get(
 			"lbl_connected_to_peer", "Connected to peer: %s");
-	private static final String VAL_VERSION = loc.get("lbl_version",
+	private static final String VAL_VERSION = loc.get("val_version",
 			"v.%s / SVN-Rev.: %d");
 	private static final String VAL_ACTIVE_PASSIVE_JUNIOR = loc.get(
 			"lbl_active_passive_junior", "Active: %d | Passive %d | Junior: %d");
@@ -145,6 +145,10 @@ public class PeerHome extends AbstractPanelPlugin implements
 	private JPanel pluginsPanel = null;
 	private HashMap<String, Integer> usedPlugins = new HashMap<String, Integer>();
 	private boolean firstRun = true;
+	/**
+	 * The description field of each listed plugin, whose usage count each run writes anew.
+	 */
+	private final HashMap<String, JTextField> usageFields = new HashMap<String, JTextField>();
 
 	private Queue[] queues = null;
 	private JProgressBar localCrawl = null;
@@ -163,8 +167,28 @@ public class PeerHome extends AbstractPanelPlugin implements
 	@Override
 	public void run() {
 
-		// All of the label, bar and field updates are posted to the Swing event thread, and the
-		// remote peer calls below run there as well.
+		// The remote peer calls run on this update thread; all of the label, bar and field
+		// updates are posted to the Swing event thread.
+		try {
+			// Index 0 is the indexing queue, 1 the loader, 2 the local crawl queue and 3
+			// the remote crawl queue, so at least four entries are read. If this call
+			// throws, queues keeps its previous value.
+			queues = peer.getQueueSizes();
+		} catch (RemoteException re) {
+			re.printStackTrace();
+		}
+		try {
+			states = peer.isCrawlingPaused();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+		PeerProfile fetched = null;
+		try {
+			fetched = peer.getPeerProfile();
+		} catch (RemoteException re) {
+			re.printStackTrace();
+		}
+		final PeerProfile newProfile = fetched;
 		SwingUtilities.invokeLater(new Runnable() {
 
 			@Override
@@ -203,43 +227,34 @@ public class PeerHome extends AbstractPanelPlugin implements
 						.getPeerCount(0), peer.getPeerCount(1), peer
 						.getPeerCount(2)));
 
-				// queue sizes
-				try {
-					// Index 0 is the indexing queue, 1 the loader, 2 the local crawl queue and 3
-					// the remote crawl queue, so at least four entries are read. If this call
-					// throws, queues keeps its previous value.
-					queues = peer.getQueueSizes();
-				} catch (RemoteException re) {
-					re.printStackTrace();
-				}
-				indexer.setText(new StringBuilder().append(queues[0].getSize())
-						.append(" / ").append(queues[0].getMax()).toString());
-				loader.setText(new StringBuilder().append(queues[1].getSize())
-						.append(" / ").append(queues[1].getMax()).toString());
-				localCrawlQueue.setText(Long.toString(queues[2].getSize()));
-				remoteCrawlQueue.setText(Long.toString(queues[3].getSize()));
+				// queue sizes, once they have been fetched
+				if (queues != null) {
+					indexer.setText(new StringBuilder().append(queues[0].getSize())
+							.append(" / ").append(queues[0].getMax()).toString());
+					loader.setText(new StringBuilder().append(queues[1].getSize())
+							.append(" / ").append(queues[1].getMax()).toString());
+					localCrawlQueue.setText(Long.toString(queues[2].getSize()));
+					remoteCrawlQueue.setText(Long.toString(queues[3].getSize()));
 
-				// Percentage of queues[0]'s capacity, e.g. size 150 and max 200 give 75. Above 100
-				// the bar is pinned at 100 and turns red, e.g. 300 of 200. Float division by a max
-				// of 0 gives Infinity for a nonzero size, which Math.round maps to
-				// Integer.MAX_VALUE and so to the red 100, or NaN for 0/0, which rounds to 0.
-				int localCrawlValue = Math
-						.round(((float) queues[0].getSize() / queues[0].getMax()) * 100);
-				if (localCrawlValue > 100) {
-					localCrawlValue = 100;
-					localCrawl.setForeground(Color.RED);
-				} else {
-					localCrawl.setForeground(Color.GREEN);
+					// Percentage of queues[0]'s capacity, e.g. size 150 and max 200 give 75. Above 100
+					// the bar is pinned at 100 and turns red, e.g. 300 of 200. Float division by a max
+					// of 0 gives Infinity for a nonzero size, which Math.round maps to
+					// Integer.MAX_VALUE and so to the red 100, or NaN for 0/0, which rounds to 0.
+					int localCrawlValue = Math
+							.round(((float) queues[0].getSize() / queues[0].getMax()) * 100);
+					if (localCrawlValue > 100) {
+						localCrawlValue = 100;
+						localCrawl.setForeground(Color.RED);
+					} else {
+						localCrawl.setForeground(Color.GREEN);
+					}
+					localCrawl.setValue(localCrawlValue);
+					remoteCrawl.setValue(Math
+							.round(((float) queues[1].getSize() / queues[1].getMax()) * 100));
 				}
-				localCrawl.setValue(localCrawlValue);
-				remoteCrawl.setValue(Math
-						.round(((float) queues[1].getSize() / queues[1].getMax()) * 100));
-				try {
-					states = peer.isCrawlingPaused();
+				if (states != null) {
 					localListener.refresh(states);
 					remoteListener.refresh(states);
-				} catch (RemoteException e) {
-					e.printStackTrace();
 				}
 
 				// only update the profile if no changes are made
@@ -249,8 +264,8 @@ public class PeerHome extends AbstractPanelPlugin implements
 						&& !yahoo.isEditable() && !msn.isEditable()
 						&& !skype.isEditable() && !comment.isEditable()) {
 
-					try {
-						profile = peer.getPeerProfile();
+					if (newProfile != null) {
+						profile = newProfile;
 						name.setText(profile.getName());
 						nickname.setText(profile.getNickname());
 						homepage.setText(profile.getHomepage());
@@ -261,8 +276,6 @@ public class PeerHome extends AbstractPanelPlugin implements
 						msn.setText(profile.getMsn());
 						skype.setText(profile.getSkype());
 						comment.setText(profile.getComment());
-					} catch (RemoteException re) {
-						re.printStackTrace();
 					}
 					int i = 0;
 					// Assumes all ten slots were filled by getProfilePanel(), one per edit button;
@@ -620,15 +633,10 @@ public class PeerHome extends AbstractPanelPlugin implements
 				// "Bookmarks". Keys shorter than 8 characters would throw.
 				title.setText(e.getKey().substring(8)); // ==> without "plugins."
 
-				pluginDescr = pluginDescriptions.get(e.getKey());
-
 				descr = new JTextField();
 				descr.setFont(new Font("Dialog", Font.PLAIN, 10));
 				descr.setBorder(null);
-
-				descr.setText(new StringBuilder().append("Used: ").append(
-						e.getValue()).append(" times | ").append(pluginDescr)
-						.toString());
+				usageFields.put(e.getKey(), descr);
 
 				Util.addJComponent(pluginsPanel, plugin, 0, row, 0.0, 0.0, 1, 2,
 						GridBagConstraints.VERTICAL,
@@ -644,6 +652,16 @@ public class PeerHome extends AbstractPanelPlugin implements
 				row += 2;
 			}
 			firstRun = false;
+		}
+		// the usage counts change between runs, so they are written on each one
+		for (Map.Entry<String, Integer> e : usedPlugins.entrySet()) {
+			pluginDescr = pluginDescriptions.get(e.getKey());
+			descr = usageFields.get(e.getKey());
+			if (descr != null) {
+				descr.setText(new StringBuilder().append("Used: ").append(
+						e.getValue()).append(" times | ").append(pluginDescr == null ? "" : pluginDescr)
+						.toString());
+			}
 		}
 
 	}
@@ -684,7 +702,10 @@ public class PeerHome extends AbstractPanelPlugin implements
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			// Relies on states having been fetched by run() at least once; until then it is null.
+			// Until run() has fetched the states once, they are unknown and a click does nothing.
+			if (states == null) {
+				return;
+			}
 			boolean local = states.isLocalQueuePaused();
 			boolean remote = states.isRemoteQueuePaused();
 			boolean global = states.isGlobalQueuePaused();
