@@ -75,6 +75,7 @@ public class RotatingNetwork extends AbstractPanelPlugin implements PanelPlugin,
 
 	private final JLabel name;
 	private final JPanel center;
+	private AnimatedLabel label = null;
 
 	private final TreeSet<ProfileEntry> profile = new TreeSet<ProfileEntry>();
 
@@ -190,15 +191,22 @@ public class RotatingNetwork extends AbstractPanelPlugin implements PanelPlugin,
 		this.peer = peer;
 
 		if (peer != null) {
+			// the picture of an earlier peer gives way to the new one
+			if (this.anp != null)
+				this.anp.unregisterEventListener(this);
+			if (this.label != null)
+				center.remove(this.label);
 			this.anp = new AnimatedNetworkPicture(peer.getPeerInfo(), this.secPerPeer * this.fps, 480, 360, true, 90);
 
 			this.anp.registerEventListener(this);
 			this.run();
 
-			center.add(new AnimatedLabel(this.anp, 1000 / this.fps));
+			center.add(this.label = new AnimatedLabel(this.anp, 1000 / this.fps));
 
-		} else if (this.anp != null)
+		} else if (this.anp != null) {
 			this.anp.unregisterEventListener(this);
+			this.anp = null;
+		}
 	}
 
 
@@ -210,6 +218,8 @@ public class RotatingNetwork extends AbstractPanelPlugin implements PanelPlugin,
 	private class UpdateProfile implements Runnable {
 		
 		private final PeerInfo info;
+		// the peer whose picture reached the info, kept should init drop it meanwhile
+		private final Peer peer = RotatingNetwork.this.peer;
 		
 		public UpdateProfile(PeerInfo info) {
 			this.info = info;
