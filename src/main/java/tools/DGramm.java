@@ -134,7 +134,7 @@ public class DGramm extends JPanel {
             this.xfactor.add(1f);
         }
 
-        this.maxValues = 50;
+        if (this.maxValues == 0) this.maxValues = 50;
 
         // configuration
         this.gridColor = Color.GREEN;
@@ -156,6 +156,7 @@ public class DGramm extends JPanel {
         // runs on every paint, so each paint creates a new off-screen image of the current size.
         if (super.getWidth() == 0 || super.getHeight() == 0) return false;
         this.img = super.createImage(super.getWidth(), super.getHeight());
+        if (this.gr != null) this.gr.dispose();
 
         // createImage returns null while the component is not displayable.
         if ( this.img != null) {
@@ -309,9 +310,11 @@ public class DGramm extends JPanel {
 
         for (int i = 0; i < this.values.size(); i++) {
             this.values.get(i).add(values[i]);
-            for (int j = 0; j < this.values.get(i).size() -
-                    ((int)Math.floor((float) this.width / this.xfactor.get(i))); j++)
-                this.values.get(i).remove(j);
+            // The oldest values beyond what fits are cut; before the first paint the width is not
+            // known yet, and all values are kept.
+            while (this.width > 0 && this.values.get(i).size() >
+                    ((int)Math.floor((float) this.width / this.xfactor.get(i))))
+                this.values.get(i).remove(0);
         }
     }
 
@@ -391,7 +394,7 @@ public class DGramm extends JPanel {
             return;
         }
 
-        if (graphCount < this.values.size() - 1) {
+        if (graphCount < this.values.size()) {
             // remove some
             for (int i = this.values.size() - 1; i >= graphCount; i--)
                 this.removeGraph(i);
@@ -486,8 +489,10 @@ public class DGramm extends JPanel {
      * @param timems new interval in ms.
      */
     public void setUpdateIntervall(final int timems) {
-        // set an update timer
-        this.tim = new Timer();
+        // set an update timer, in place of an earlier one; a daemon, so it does not keep the
+        // program alive
+        if (this.tim != null) this.tim.cancel();
+        this.tim = new Timer(true);
         // The first repaint runs at once (delay 0), then every timems ms. timems must be positive,
         // or schedule throws IllegalArgumentException. Calling repaint from the timer thread is
         // allowed, because Swing only queues the request.
@@ -530,7 +535,7 @@ public class DGramm extends JPanel {
         final double max = this.getMax();
 
         this.gr.setColor(this.bgColor);
-        this.gr.drawRect(0, 0, this.width, this.height);
+        this.gr.fillRect(0, 0, this.width, this.height);
 
         // Double division by zero would not throw, so equal bounds are reported explicitly. With
         // min at 0, this happens when every value is 0.
