@@ -31,12 +31,32 @@ public class AnimatedLabel extends JLabel {
 	protected void init(AnimatedIconStatic ani, long refresh) {
 		this.ani = ani;
 		super.setIcon(ani);
-		super.setSize(ani.getIconWidth(), ani.getIconWidth());
+		super.setSize(ani.getIconWidth(), ani.getIconHeight());
 		// ani must be assigned first, because the thread name reads ani.getName().
 		an = new Animate(refresh);
 		an.start();
 	}
 	
+	/**
+	 * Starts the animation again when the label is shown anew after a removeNotify.
+	 */
+	public void addNotify() {
+		super.addNotify();
+		if (an != null && (!an.isAlive() || an.isInterrupted())) {
+			an = new Animate(an.refresh);
+			an.start();
+		}
+	}
+
+	/**
+	 * Stops the animation while the label is taken out of its window, so a discarded label
+	 * does not animate on.
+	 */
+	public void removeNotify() {
+		super.removeNotify();
+		if (an != null) an.interrupt();
+	}
+
 	/**
 	 * Interrupts the animation thread and destroys component so it cannot be used any more. 
 	 * Note: To work as expected, someone of family of official

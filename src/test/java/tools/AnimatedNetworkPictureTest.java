@@ -1,13 +1,18 @@
 package tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
 
 import org.junit.Test;
 
@@ -44,5 +49,29 @@ public class AnimatedNetworkPictureTest {
 		assertEquals(Arrays.asList("a", "m", "z"), reached);
 		for (int i = 0; i < 2; i++) anp.animate();
 		assertEquals(Arrays.asList("a", "m", "z", "a"), reached);
+	}
+
+	private static boolean animating(String name) {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals(name) && t.isAlive() && !t.isInterrupted()) return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void aLabelAnimatesOnlyWhileItIsInAWindow() throws Exception {
+		final ImageSectionIcon icon = new ImageSectionIcon(new ImageIcon(), 22, 22, 1, 32);
+		final String thread = "AnimatorThread_40_" + icon.getName();
+		final AnimatedLabel label = new AnimatedLabel(icon, 40L);
+		final JFrame frame = new JFrame();
+		frame.add(label);
+		frame.pack();
+		assertTrue(animating(thread));
+		frame.remove(label);
+		Thread.sleep(200);
+		assertFalse(animating(thread));
+		frame.add(label);
+		assertTrue(animating(thread));
+		frame.dispose();
 	}
 }
