@@ -104,8 +104,8 @@ public class ConnectDialog extends JDialog  {
 				!(host = getTextHost().getText()).matches(
 				"[A-Za-z0-9]([A-Za-z0-9\\.-]*[A-Za-z0-9])?"
 				)
-				// check port
-				|| !getTextPort().getText().matches("\\d+")
+				// check port, of at most nine digits so that it parses as an int
+				|| !getTextPort().getText().matches("\\d{1,9}")
 				// check user
 				|| (user = getTextUser().getText()).trim().length() == 0
 				// check port range
@@ -362,6 +362,8 @@ public class ConnectDialog extends JDialog  {
 						getTextUser().setText("admin");
 						getTextPwd().setText("");
 					}
+					// the password field holds no typed password now
+					pwdChanged = false;
 					check();
 				}
 			}
