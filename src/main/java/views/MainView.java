@@ -527,10 +527,11 @@ public void quit() {
 	cfg.setCurrentWindow(getWidth(), getHeight(), getX(), getY());
 	cfg.save();
 	removeTrayIcon();
-	for (int i = 0; i < menu.getChildCount(); i++) {
-		if (menu.getChildAt(i) instanceof PeerMenu) { 
+	// Downwards, since each disconnect takes the peer's node out of the tree.
+	for (int i = menu.getChildCount() - 1; i >= 0; i--) {
+		if (menu.getChildAt(i) instanceof PeerDMTN) { 
 			try {
-				((PeerMenu) menu.getChildAt(i)).getYacyPeer().disconnect();
+				((PeerDMTN) menu.getChildAt(i)).getYacyPeer().disconnect();
 			} catch (PInterruptionEx e) {
 				if (!e.overrideInterruption()) e.printStackTrace();
 			}
@@ -722,7 +723,8 @@ public void killActiveConnection(Peer peer) {
 		// Counts the peer menus that remain once this peer's menu is gone. When none are left,
 		// count-2 is the blank divider, e.g. [show, blank, Quit] drops index 1.
 		int peerMenusCount = 0;
-		for (int i = 0; i < trayMenu.getSubElements().length; i++)
+		// Downwards, so removing this peer's menu shifts none still to be looked at.
+		for (int i = trayMenu.getSubElements().length - 1; i >= 0; i--)
 			if (trayMenu.getSubElements()[i] instanceof PeerMenu) {
 				peerMenusCount++;
 				if (((PeerMenu) trayMenu.getSubElements()[i]).getYacyPeer() == peer) {
@@ -736,13 +738,15 @@ public void killActiveConnection(Peer peer) {
 	peer.setUpdateProperties(null, 0);
 	((DefaultTreeModel) lTree.getModel()).reload();
 	for (int i = 0; i < lTree.getRowCount(); i++) lTree.expandRow(i);
-	rPanel.removeAll();
-	activePeer = null;
 	// With no active peer left, peer-dependent toolbar plugins and disconnect controls are
-	// disabled.
-	for (ToolbarPlugin d : Plugins.getToolbarPlugins()) ((JComponent) d).setEnabled(false);
-	jMIDisconnect.setEnabled(false);
-	btnDisconnect.setEnabled(false);
+	// disabled; another peer's disconnect leaves the active one's view alone.
+	if (peer == activePeer) {
+		rPanel.removeAll();
+		activePeer = null;
+		for (ToolbarPlugin d : Plugins.getToolbarPlugins()) ((JComponent) d).setEnabled(false);
+		jMIDisconnect.setEnabled(false);
+		btnDisconnect.setEnabled(false);
+	}
     log.setNetworkOffline();
     log.addEntry(String.format(INFO_DISCONNECTED_FROM, name, host), null, false);
 }
@@ -815,7 +819,7 @@ private void putToTray() {
 private void restoreFromTray() {
 	setVisible(true);
 	toFront();
-	windowFormerState = cfg.setWindowState(windowFormerState);
+	cfg.setWindowState(windowFormerState);
 }
 
 private void putToMinView() {
