@@ -85,10 +85,11 @@ public class MultiElement extends AbstractElement implements Element{
 	}
 	
 	public void setTooltips(final String... tooltips){
-		for(int i=0; i<tooltips.length || (i<descriptions.length && i < elements.length); ++i){
+		for(int i=0; i<tooltips.length && (i<descriptions.length && i < elements.length); ++i){
 			if(elements.length > i)
 				elements[i].getElement().setToolTipText(tooltips[i]);
-			if(descriptions.length > i)
+			// elements without a description have no label
+			if(descriptions.length > i && descriptions[i] != null)
 				descriptions[i].setToolTipText(tooltips[i]);
 		}
 	}
