@@ -274,6 +274,7 @@ public class MinViewContainer extends JFrame implements PeerConnectionListener, 
 			cfg.save();
 			for(MinView mv: minviews.values())
 				mv.unload();
+			cfg.getPeerManager().unregisterListener(MinViewContainer.this);
 			MinViewContainer.this.dispose();
 		}
 	}

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import general.Config;
 
 import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JPasswordField;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 
 import org.junit.Rule;
@@ -79,5 +84,46 @@ public class MainViewTest {
 		assertEquals(1, cfg.getConnects().length);
 		assertEquals(kept, cfg.getConnects()[0].toString());
 		dialog.dispose();
+	}
+
+	@Test
+	public void connectUsesTheSavedPasswordOfAnEntryChosenAfterTyping() {
+		final Config cfg = new Config("test", false);
+		final Config.ConnectInfo saved = new Config.ConnectInfo("saved.example", 8090, "admin", "a", true);
+		cfg.putConnect(saved);
+		final ConnectDialog dialog = new ConnectDialog(null, cfg);
+		final JPasswordField pwd = StandIn.find(dialog.getContentPane(), JPasswordField.class).get(0);
+		pwd.setText("typed");
+		for (KeyListener l : pwd.getKeyListeners()) l.keyReleased(new KeyEvent(pwd, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_D, 'd'));
+		final JComboBox entries = StandIn.find(dialog.getContentPane(), JComboBox.class).get(0);
+		entries.setSelectedIndex(-1);
+		entries.setSelectedIndex(0);
+		for (JButton b : StandIn.find(dialog.getContentPane(), JButton.class)) {
+			if ("Connect...".equals(b.getText())) b.doClick();
+		}
+		assertEquals(saved.pwdEnc, dialog.getConnectInfo().pwdEnc);
+		dialog.dispose();
+	}
+
+	@Test
+	public void anotherPeersDisconnectLeavesTheActivePeerAndTheTrayMenu() throws Exception {
+		final Config cfg = new Config("test", false);
+		cfg.setUseTray(true);
+		final MainView view = new MainView(cfg);
+		final Peer first = standIn.connect(cfg), second = standIn.connect(cfg);
+		view.addPeer(first);
+		view.addPeer(second);
+		view.setActivePeer(second);
+		view.killActiveConnection(first);
+
+		final Field trayMenu = MainView.class.getDeclaredField("trayMenu");
+		trayMenu.setAccessible(true);
+		// show, the second peer's menu, the divider, Quit
+		assertEquals(4, ((JPopupMenu) trayMenu.get(view)).getComponentCount());
+		final Field disconnect = MainView.class.getDeclaredField("btnDisconnect");
+		disconnect.setAccessible(true);
+		assertTrue(((JButton) disconnect.get(view)).isEnabled());
+		view.dispose();
+		second.disconnect();
 	}
 }
