@@ -528,7 +528,7 @@ public class Peer implements PeerEventListener {
 		// alive, setUpdateProperties replaces it with a fresh thread on the first positive delay.
 		updateThread = new UpdateThread();
 		// Set before any request, because every service accessor throws "not connected" while this
-		// flag is false. It is cleared again only in the RemoteException branch below.
+		// flag is false. It is cleared again when the connect fails below.
 		connected = true;
 				
 		// get the important but rarely changing values
@@ -566,6 +566,11 @@ public class Peer implements PeerEventListener {
 			// an immediate run after object-creation is necessary to apply all the neccessary values
 			updateThread.normalRun();
 		} 
+		catch (PSVNRevisionTooLowEx | RuntimeException e) {
+			// a too low revision or a value that does not parse ends the connect as well
+			connected = false;
+			throw e;
+		}
 		catch (RemoteException e) {
 			connected = false;
 			String msg = e.getMessage();
@@ -3307,7 +3312,7 @@ public class Peer implements PeerEventListener {
 			else
 				uploadShareFile(file, workingDirPath, comment, indexFile);
 			
-			cfg.getLog().addEntry(String.format(TRANSFER_FINISHED_FOR,workingDirPath, file.getName()), getName(), false);
+			cfg.getLog().addEntry(String.format(TRANSFER_FINISHED_FOR,workingDirPath, file.getName()), Peer.this.getName(), false);
 			// The measured time includes the log entry but not firing the event.
 			transferTime = System.currentTimeMillis()-start;
 			firePeerEvent(new PeerUploadFinishedEvent(this));
@@ -3355,30 +3360,33 @@ public class Peer implements PeerEventListener {
 		 * @param comment comment-string to add to the file
 		 */
 		private void uploadShareFile(final File file, final String workingDirPath, final String comment, final boolean indexFile) {
-			cfg.getLog().addEntry(String.format(TRANSFERRING_FILE, workingDirPath, file.getName()), getName(), true);
+			cfg.getLog().addEntry(String.format(TRANSFERRING_FILE, workingDirPath, file.getName()), Peer.this.getName(), true);
 			
-			// prepare the stub for upload-attachment and set the mimeType
-			((Stub)service)._setProperty("attachment_encapsulation_format", "axis.attachment.style.mime");
-			// Attachments are placed on the shared share stub and removed in the finally block, so
-			// they never ride along on a later call through it.
-			final AttachmentPart part = new AttachmentPart();
-	        part.setDataHandler(new DataHandler(new FileDataSource(file)));
-	        part.setContentId(file.getName());
-	        part.setContentType("application/octet-stream");
-	        ((Stub)service).addAttachment(part);
+			// The share stub is the peer's one, so one upload at a time puts its attachment on it.
+			synchronized (service) {
+				// prepare the stub for upload-attachment and set the mimeType
+				((Stub)service)._setProperty("attachment_encapsulation_format", "axis.attachment.style.mime");
+				// Attachments are placed on the shared share stub and removed in the finally block, so
+				// they never ride along on a later call through it.
+				final AttachmentPart part = new AttachmentPart();
+		        part.setDataHandler(new DataHandler(new FileDataSource(file)));
+		        part.setContentId(file.getName());
+		        part.setContentType("application/octet-stream");
+		        ((Stub)service).addAttachment(part);
 	        
-	        cfg.getLog().setNetworkBusy();
-			try {
-				service.uploadFile(workingDirPath, indexFile, comment);
-				uploaded++;
-			} catch (RemoteException e) {
-				cfg.log(e);
-				cfg.getLog().addEntry(String.format(TRANSFER_FAILED, e.getMessage()), null, false);
-				failed++;
-			} finally {
-				cfg.getLog().setNetworkIdle();
+		        cfg.getLog().setNetworkBusy();
+				try {
+					service.uploadFile(workingDirPath, indexFile, comment);
+					uploaded++;
+				} catch (RemoteException e) {
+					cfg.log(e);
+					cfg.getLog().addEntry(String.format(TRANSFER_FAILED, e.getMessage()), null, false);
+					failed++;
+				} finally {
+					cfg.getLog().setNetworkIdle();
 				
-				((Stub)service).clearAttachments();
+					((Stub)service).clearAttachments();
+				}
 			}
 		}
 		

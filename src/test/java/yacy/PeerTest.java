@@ -83,12 +83,14 @@ public class PeerTest {
 		Files.write(old.toPath(), new String(Files.readAllBytes(new File(StandIn.DATA).toPath()), "UTF-8")
 				.replace("<property name=\"svnRevision\">3500</property>", "<property name=\"svnRevision\">2000</property>").getBytes("UTF-8"));
 		final PeerServer oldServer = new PeerServer(0, old);
+		final Peer tooOld = new Peer(cfg);
 		try {
-			new Peer(StandIn.info(oldServer, "secret"), cfg);
+			tooOld.connect(StandIn.info(oldServer, "secret"));
 			fail();
 		} catch (PSVNRevisionTooLowEx e) {
 			assertEquals(2000, e.getPeerRevision());
 		}
+		assertFalse(tooOld.isConnected());
 		cfg.setNoVersionCheck(true);
 		assertEquals(2000, new Peer(StandIn.info(oldServer, "secret"), cfg).getSVNVersion());
 		oldServer.stop();
