@@ -4,6 +4,7 @@ import general.Config;
 
 import java.rmi.RemoteException;
 import java.util.HashSet;
+import java.util.Iterator;
 
 import javax.swing.event.EventListenerList;
 
@@ -131,8 +132,10 @@ public class PeerManager {
     // Each newly added Peer gets its own listener, which later reports its disconnects.
     peer.registerPeerEventListener(new PeerListener());
 
-    if (errPeers.contains(peer)) synchronized (errPeers) {
-      errPeers.remove(peer);
+    // A reconnect builds a new Peer object, so the entry of the old one is found by toString.
+    synchronized (errPeers) {
+      for (Iterator<Peer> it = errPeers.iterator(); it.hasNext();)
+        if (it.next().toString().equals(peer.toString())) it.remove();
     }
   }
 

@@ -97,5 +97,6 @@ public class PeerManagerTest {
 		waitFor(3);
 		assertEquals("connected standin", events.get(2));
 		assertEquals(1, cfg.getPeerManager().getPeers().length);
+		assertEquals(0, cfg.getPeerManager().getDisconnectedPeers().length);
 	}
 }
