@@ -36,7 +36,7 @@ public class PeerConnectionEvent
 		// True only for PeerConnectionEstablishedEvent; an error event yields a disconnected
 		// state.
 		this.connected = (e instanceof PeerConnectionEstablishedEvent);
-		this.exception = null;
+		this.exception = (e instanceof PeerConnectionErrorEvent) ? ((PeerConnectionErrorEvent) e).getException() : null;
 	}
 	
 	/**
