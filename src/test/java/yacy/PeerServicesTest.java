@@ -99,12 +99,12 @@ public class PeerServicesTest {
 	@Test
 	public void urlInfoOfALocalFile() throws Exception {
 		final File page = File.createTempFile("page", ".html");
-		Files.write(page.toPath(), "<html><title>The Page</title><body>Hello big world</body></html>".getBytes("UTF-8"));
+		Files.write(page.toPath(), "<html><title>The Page</title>\n<body>Hello big world</body></html>".getBytes("UTF-8"));
 		final String url = page.toURI().toURL().toString();
 		final UrlInfo html = peer.getUrlInfo(url, UrlInfo.HTML_NORMAL);
 		assertEquals("The Page", html.getDescription());
 		assertEquals(5, html.getWordCount());
-		assertTrue(html.getSentences().get(0).contains("<body>Hello big world</body>"));
+		assertEquals(Arrays.asList("<html><title>The Page</title>", "<body>Hello big world</body></html>"), html.getSentences());
 		final UrlInfo words = peer.getUrlInfo(url);
 		assertEquals(Arrays.asList("The", "Page", "Hello", "big", "world"), words.getSentences());
 		assertEquals(200, words.getStatusCode());

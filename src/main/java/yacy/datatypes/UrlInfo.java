@@ -55,7 +55,8 @@ public class UrlInfo		// URL information for information page in YaCy
 		if(this.mode == HTML_ESCAPED || this.mode == HTML_NORMAL)
 		{
 			this.sentences = new ArrayList<String>();
-			for(String d : body.split("$"))
+			// one sentence a line
+			for(String d : body.split("\r?\n"))
 				this.sentences.add(d);
 		}
 	}
