@@ -53,7 +53,8 @@ public class Log {
      */
     private final ArrayList<String> open;
     /**
-     * One daemon thread runs every hide task, so neither pile up threads nor keep the program alive.
+     * One daemon thread runs every hide task, so hide tasks neither pile up threads nor keep the
+     * program alive.
      */
     private final Timer hideTimer = new Timer(true);
 
