@@ -13,7 +13,7 @@ public enum GUIElements implements Creatable{
 	CONNECTED{
 		@Override
 		public Element create(Peer peer){
-			return new SimpleElement(MinView.loc.get("connected_d", "Connection status"), 0, "%s", null, -1, 4);
+			return new SimpleElement(MinView.loc.get("connected_d", "Connection status"), 0, "%s", null, -1, Peer.BLN_IS_CONNECTED);
 		}
 	},
 	
@@ -21,7 +21,7 @@ public enum GUIElements implements Creatable{
 		@Override
 		public Element create(Peer peer){
 			return ElementFactory.createElementPlusButtons(
-					new ProgressElement(MinView.loc.get("ram_cache_d", "RAM Cache"), 0, true, 0.9, "%,d / %,d Words", 0, 512, 256){
+					new ProgressElement(MinView.loc.get("ram_cache_d", "RAM Cache"), 0, true, 0.9, "%,d / %,d Words", 0, Peer.INT_GET_RAM_CACHE_NOW, Peer.INT_GET_RAM_CACHE_SIZE){
 						@Override
 						protected double divide(Object... values){
 							// Fraction of the word cache in use, e.g. 300 of 1000 gives 0.3.
@@ -39,7 +39,7 @@ public enum GUIElements implements Creatable{
 		@Override
 		public Element create(Peer peer){
 			return new SimpleElement(MinView.loc.get("host_d", "Host"), 0, "%s @ %s:%d", null, -1,
-					1024L*1024L*1024L*1024L, 128L*1024L*1024L, 64L);
+					Peer.OBJ_GET_USER, Peer.OBJ_GET_HOST, Peer.INT_GET_PORT);
 		}
 	},
 	
@@ -48,7 +48,7 @@ public enum GUIElements implements Creatable{
 		public Element create(Peer peer){
 			return ElementFactory.createElementPlusButtons(
 					new SimpleElement(MinView.loc.get("peer_d", "Peer"), 0, "%s (%s)", "Peer-Type: %s", 2,
-					1024L*1024L*1024L, 64*1024*1024, 64L*1024L*1024L*1024L){
+					Peer.OBJ_GET_NAME, Peer.OBJ_GET_HASH, Peer.OBJ_GET_TYPE){
 						@SuppressWarnings("boxing")
 						@Override
 						public void setValues(Object...values) throws ClassCastException{
@@ -69,8 +69,8 @@ public enum GUIElements implements Creatable{
 			final String tt = "Global %s %,d";
 			
 			return new MultiElement(MinView.loc.get("links_words_d", "Database"), false,
-					new SimpleElement(des[0], 0, "%,d", null, -1, 4*1024, 8*1024),
-					new SimpleElement(des[1], 0, "%,d", null, -1, 64*1024, 128*1024)
+					new SimpleElement(des[0], 0, "%,d", null, -1, Peer.LNG_GET_LINKS, Peer.LNG_GET_LINKS_I),
+					new SimpleElement(des[1], 0, "%,d", null, -1, Peer.LNG_GET_WORDS, Peer.LNG_GET_WORDS_I)
 			){
 				@SuppressWarnings("boxing")
 				@Override
@@ -92,7 +92,7 @@ public enum GUIElements implements Creatable{
 		@Override
 		public Element create(Peer peer){
 			return ElementFactory.createElementPlusButtons(
-					new ProgressElement(MinView.loc.get("memory_d", "Memory"), 0, true, 0.9, "%,d / %,d MB", 1, 8, 32*1024L, 2*1024L, 16*1024L){
+					new ProgressElement(MinView.loc.get("memory_d", "Memory"), 0, true, 0.9, "%,d / %,d MB", 1, Peer.INT_GET_MEMORY_MAX_MB, Peer.LNG_GET_MEMORY_FREE, Peer.LNG_GET_MEMORY_MAX, Peer.LNG_GET_MEMORY_TOTAL){
 						@SuppressWarnings("boxing")
 						@Override
 						public void setValues(Object... values){
@@ -123,7 +123,7 @@ public enum GUIElements implements Creatable{
 		@Override
 		public Element create(Peer peer){
 			return new SimpleElement(MinView.loc.get("version_d", "Version"), 0, "%d/%s", null, -1,
-					1024, 8192L*1024L*1024L);
+					Peer.INT_GET_SVN_VERSION, Peer.OBJ_GET_RELEASE_VERSION);
 		}
 	},
 	

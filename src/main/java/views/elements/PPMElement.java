@@ -11,6 +11,8 @@ import javax.swing.JPanel;
 
 import tools.DGramm;
 
+import yacy.Peer;
+
 public class PPMElement extends AbstractElement implements Element{
 
 	private final JPanel jc = new JPanel();
@@ -20,7 +22,7 @@ public class PPMElement extends AbstractElement implements Element{
 	public PPMElement(String descr) {
 		// Two needs, so setValues expects an Integer PPM value at index 0 and a Float QPH value at
 		// index 1.
-		super(descr, 0, 128, 2L * 1024L * 1024L * 1024L * 1024L);
+		super(descr, 0, Peer.INT_GET_PPM, Peer.FLT_GET_QPH);
 		jc.setLayout(new GridBagLayout());
 		final GridBagConstraints gbc = new GridBagConstraints();
 		gbc.anchor=GridBagConstraints.LINE_START;

@@ -52,7 +52,7 @@ public class QueuesElement extends AbstractElement implements Element {
   }
 
   public QueuesElement(String descr, Peer peer, boolean setButtons, boolean showDescriptions) {
-    super(descr, 0, 4398046511104L, 8796093022208L);
+    super(descr, 0, Peer.OBJ_GET_QUEUE_SIZES, Peer.OBJ_GET_CRAWL_STATES);
 
     // Shows size against max: setValues passes the queue size first and the maximum second, both
     // as Long. Size 3 of max 10 gives 0.3; a max of 0 gives Infinity, or NaN if the size is also
