@@ -151,8 +151,8 @@ public class PeerHome extends AbstractPanelPlugin implements
 	private final HashMap<String, JTextField> usageFields = new HashMap<String, JTextField>();
 
 	private Queue[] queues = null;
-	private JProgressBar localCrawl = null;
-	private JProgressBar remoteCrawl = null;
+	private JProgressBar indexerProgress = null;
+	private JProgressBar loaderProgress = null;
 	private Dimension dim = new Dimension(150, 10);
 
 	private Peer peer = null;
@@ -224,33 +224,33 @@ public class PeerHome extends AbstractPanelPlugin implements
 				// Counts 0, 1 and 2 fill the Active, Passive and Junior slots of the format, in
 				// that order.
 				connects.setText(String.format(VAL_ACTIVE_PASSIVE_JUNIOR, peer
-						.getPeerCount(0), peer.getPeerCount(1), peer
-						.getPeerCount(2)));
+						.getPeerCount(Peer.PEERS_ACTIVE), peer.getPeerCount(Peer.PEERS_PASSIVE), peer
+						.getPeerCount(Peer.PEERS_JUNIOR)));
 
 				// queue sizes, once they have been fetched
 				if (queues != null) {
-					indexer.setText(new StringBuilder().append(queues[0].getSize())
-							.append(" / ").append(queues[0].getMax()).toString());
-					loader.setText(new StringBuilder().append(queues[1].getSize())
-							.append(" / ").append(queues[1].getMax()).toString());
-					localCrawlQueue.setText(Long.toString(queues[2].getSize()));
-					remoteCrawlQueue.setText(Long.toString(queues[3].getSize()));
+					indexer.setText(new StringBuilder().append(queues[Peer.QUEUE_INDEXER].getSize())
+							.append(" / ").append(queues[Peer.QUEUE_INDEXER].getMax()).toString());
+					loader.setText(new StringBuilder().append(queues[Peer.QUEUE_LOADER].getSize())
+							.append(" / ").append(queues[Peer.QUEUE_LOADER].getMax()).toString());
+					localCrawlQueue.setText(Long.toString(queues[Peer.QUEUE_LOCAL].getSize()));
+					remoteCrawlQueue.setText(Long.toString(queues[Peer.QUEUE_REMOTE].getSize()));
 
-					// Percentage of queues[0]'s capacity, e.g. size 150 and max 200 give 75. Above 100
-					// the bar is pinned at 100 and turns red, e.g. 300 of 200. Float division by a max
+					// Percentage of the indexing queue's capacity, e.g. size 150 and max 200 give 75.
+					// Above 100 the bar is pinned at 100 and turns red, e.g. 300 of 200. Float division by a max
 					// of 0 gives Infinity for a nonzero size, which Math.round maps to
 					// Integer.MAX_VALUE and so to the red 100, or NaN for 0/0, which rounds to 0.
-					int localCrawlValue = Math
-							.round(((float) queues[0].getSize() / queues[0].getMax()) * 100);
-					if (localCrawlValue > 100) {
-						localCrawlValue = 100;
-						localCrawl.setForeground(Color.RED);
+					int indexerPercent = Math
+							.round(((float) queues[Peer.QUEUE_INDEXER].getSize() / queues[Peer.QUEUE_INDEXER].getMax()) * 100);
+					if (indexerPercent > 100) {
+						indexerPercent = 100;
+						indexerProgress.setForeground(Color.RED);
 					} else {
-						localCrawl.setForeground(Color.GREEN);
+						indexerProgress.setForeground(Color.GREEN);
 					}
-					localCrawl.setValue(localCrawlValue);
-					remoteCrawl.setValue(Math
-							.round(((float) queues[1].getSize() / queues[1].getMax()) * 100));
+					indexerProgress.setValue(indexerPercent);
+					loaderProgress.setValue(Math
+							.round(((float) queues[Peer.QUEUE_LOADER].getSize() / queues[Peer.QUEUE_LOADER].getMax()) * 100));
 				}
 				if (states != null) {
 					localListener.refresh(states);
@@ -432,34 +432,34 @@ public class PeerHome extends AbstractPanelPlugin implements
 						loader), new Anzeige(LBL_LOCAL, localCrawlQueue),
 				new Anzeige(LBL_REMOTE, remoteCrawlQueue));
 
-		localCrawl = new JProgressBar();
-		localCrawl.setBorderPainted(false);
-		localCrawl.setBackground(Color.LIGHT_GRAY);
+		indexerProgress = new JProgressBar();
+		indexerProgress.setBorderPainted(false);
+		indexerProgress.setBackground(Color.LIGHT_GRAY);
 		// A range of 0 to 100 lets run() pass its percentage straight to setValue.
-		localCrawl.setMinimum(0);
-		localCrawl.setMaximum(100);
-		localCrawl.setMinimumSize(dim);
-		localCrawl.setMaximumSize(dim);
-		localCrawl.setPreferredSize(dim);
-		localCrawl.setForeground(Color.GREEN);
-		localCrawl.setStringPainted(true);
+		indexerProgress.setMinimum(0);
+		indexerProgress.setMaximum(100);
+		indexerProgress.setMinimumSize(dim);
+		indexerProgress.setMaximumSize(dim);
+		indexerProgress.setPreferredSize(dim);
+		indexerProgress.setForeground(Color.GREEN);
+		indexerProgress.setStringPainted(true);
 		// The two bars go in column 2 beside the indexing and loader rows, and the pause buttons
 		// below go beside the local and remote crawl rows.
-		Util.addJComponent(commandsPanel, localCrawl, 2, 0, 1.0, 0.0, 1, 1,
+		Util.addJComponent(commandsPanel, indexerProgress, 2, 0, 1.0, 0.0, 1, 1,
 				GridBagConstraints.BOTH,
 				GridBagConstraints.WEST, STD_SMALL_INSETS);
 
-		remoteCrawl = new JProgressBar();
-		remoteCrawl.setBorderPainted(false);
-		remoteCrawl.setBackground(Color.LIGHT_GRAY);
-		remoteCrawl.setMinimum(0);
-		remoteCrawl.setMaximum(100);
-		remoteCrawl.setMinimumSize(dim);
-		remoteCrawl.setMaximumSize(dim);
-		remoteCrawl.setPreferredSize(dim);
-		remoteCrawl.setForeground(Color.GREEN);
-		remoteCrawl.setStringPainted(true);
-		Util.addJComponent(commandsPanel, remoteCrawl, 2, 1, 1.0, 0.0, 1, 1,
+		loaderProgress = new JProgressBar();
+		loaderProgress.setBorderPainted(false);
+		loaderProgress.setBackground(Color.LIGHT_GRAY);
+		loaderProgress.setMinimum(0);
+		loaderProgress.setMaximum(100);
+		loaderProgress.setMinimumSize(dim);
+		loaderProgress.setMaximumSize(dim);
+		loaderProgress.setPreferredSize(dim);
+		loaderProgress.setForeground(Color.GREEN);
+		loaderProgress.setStringPainted(true);
+		Util.addJComponent(commandsPanel, loaderProgress, 2, 1, 1.0, 0.0, 1, 1,
 				GridBagConstraints.BOTH,
 				GridBagConstraints.WEST, STD_SMALL_INSETS);
 

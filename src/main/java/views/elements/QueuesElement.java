@@ -60,16 +60,16 @@ public class QueuesElement extends AbstractElement implements Element {
     Element indexer  = new ProgressElement(showDescriptions ? LBL_INDEXER : null, 0, true, -1.0, null, -1, 0L) {
       // todo: better solution: sync UI number format with peers format!
       protected double divide (Object...values) {
-        Long divisor = (Long) values[0];
-        Long divident = (Long) values[1];
-        return (double) divisor / divident;
+        Long size = (Long) values[0];
+        Long max = (Long) values[1];
+        return (double) size / max;
       }
     };
     Element loader   = new ProgressElement(showDescriptions ? LBL_LOADER : null, 0, true, -1.0, null, -1, 0L) {
       protected double divide (Object...values) {
-        Long divisor = (Long) values[0];
-        Long divident = (Long) values[1];
-        return (double) divisor / divident;
+        Long size = (Long) values[0];
+        Long max = (Long) values[1];
+        return (double) size / max;
       }
     };
     Element local    = new SimpleElement(showDescriptions ? LBL_LOCAL : null, 0, "%,d", null, -1, 0L);
@@ -85,13 +85,13 @@ public class QueuesElement extends AbstractElement implements Element {
 
       JButton button = Util.createStandardButton(TIP_LOCAL_CFG, null, null, null);
       button.addActionListener(
-          (lc = new QueuesListener(0, button, peer))
+          (lc = new QueuesListener(QueuesListener.LOCAL, button, peer))
       );
       local = ElementFactory.createElementPlusButtons(local, button);
 
       button = Util.createStandardButton(TIP_REMOTE_CFG, null, null, null);
       button.addActionListener(
-          (rc = new QueuesListener(1, button, peer))
+          (rc = new QueuesListener(QueuesListener.REMOTE, button, peer))
       );
       remote = ElementFactory.createElementPlusButtons(remote, button);
     }
@@ -112,10 +112,10 @@ public class QueuesElement extends AbstractElement implements Element {
     // Expects at least two values: a Queue array of four, in the order indexer, loader, local,
     // remote, then a QueueStates or null.
     Queue[] q = (Queue[]) values[0];
-    indexer.setValues(q[0].getSize(), q[0].getMax());
-    loader.setValues(q[1].getSize(), q[1].getMax());
-    local.setValues(q[2].getSize());
-    remote.setValues(q[3].getSize());
+    indexer.setValues(q[Peer.QUEUE_INDEXER].getSize(), q[Peer.QUEUE_INDEXER].getMax());
+    loader.setValues(q[Peer.QUEUE_LOADER].getSize(), q[Peer.QUEUE_LOADER].getMax());
+    local.setValues(q[Peer.QUEUE_LOCAL].getSize());
+    remote.setValues(q[Peer.QUEUE_REMOTE].getSize());
 
     // Both listeners are created together, so checking one covers the other. A null state leaves
     // the buttons untouched.
