@@ -1168,7 +1168,7 @@ public class Peer implements PeerEventListener {
 			firePeerEvent(new PluginUpdateEvent());
 
 			// updating finished
-			if (cfg.getLogLevel() == 2)
+			if (cfg.getLogLevel() == Config.LOG_DEBUG)
 				System.out.println(" Finished update.");			
 		}
 		
@@ -2039,7 +2039,7 @@ public class Peer implements PeerEventListener {
 	public ArrayList<Message> getMessagesAll() throws RemoteException {	
 		final ArrayList<Message> r = new ArrayList<Message>();
 		
-		String[] l = (String[]) null;
+		String[] l = null;
 		cfg.getLog().setNetworkBusy();
 		try {
 			// One request for the IDs, then one per message, so n messages take n+1 calls.
@@ -2595,8 +2595,8 @@ public class Peer implements PeerEventListener {
 		// Modes 1 and 2 keep the body text; mode 3 collects the text of each body child as a word
 		// list. Any other mode returns null.
 		switch (mode) {
-			case 1:
-			case 2:
+			case UrlInfo.HTML_ESCAPED:
+			case UrlInfo.HTML_NORMAL:
 				r = new UrlInfo(
 						meta.getChildText("url"), meta.getChildText("hash"),
 						Integer.valueOf(meta.getChildText("wordcount")).intValue(),
@@ -2604,7 +2604,7 @@ public class Peer implements PeerEventListener {
 						meta.getChildText("mimeType"), Integer.valueOf(meta.getChildText("statusCode")).intValue(),
 						meta.getChildText("statusText"), Integer.valueOf(body.getAttributeValue("mode")).intValue(), body.getText());				
 				break;
-			case 3:
+			case UrlInfo.SINGLE_SENTENCES:
 				final ArrayList<String> a = new ArrayList<String>();
 				for (final Element d : (List<Element>) body.getChildren()) {
 					a.add(d.getText());
@@ -2629,7 +2629,7 @@ public class Peer implements PeerEventListener {
 	 * @throws RemoteException
 	 */
 	public UrlInfo getUrlInfo(final String url) throws RemoteException {
-		return getUrlInfo(url, 3);
+		return getUrlInfo(url, UrlInfo.SINGLE_SENTENCES);
 	}
 		
 	/** Returns the username used to connect to the peer.
@@ -2927,7 +2927,7 @@ public class Peer implements PeerEventListener {
 		
 		cfg.getLog().setNetworkBusy();
 		try {
-			getBookmarks().deleteBookmarks((String[])c.toArray(new String[c.size()]));
+			getBookmarks().deleteBookmarks(c.toArray(new String[c.size()]));
 			firePeerEvent(
 					new PeerSettingChangedEvent(
 							SC_DELETED_BOOKMARKS,
@@ -3425,7 +3425,7 @@ public class Peer implements PeerEventListener {
 		cfg.getLog().setNetworkBusy();
 		try {
 			// Sends the complete list, including the new type.
-			getBlacklist().activateBlacklist(name, (String[])r.toArray(new String[r.size()]));
+			getBlacklist().activateBlacklist(name, r.toArray(new String[r.size()]));
 		} finally {
 			cfg.getLog().setNetworkIdle();
 		}

@@ -269,8 +269,8 @@ public class PeerManager {
             String.format(MainView.ERR_CONNECTION_FAILED,
             (e.getCause() == null ? e.getMessage() : e.getCause())), 
             true);
-        // Stack traces are printed only at log level 2.
-        if (cfg.getLogLevel() == 2) e.printStackTrace();
+        // Stack traces are printed only at the debug log level.
+        if (cfg.getLogLevel() == Config.LOG_DEBUG) e.printStackTrace();
       }
     }
 
