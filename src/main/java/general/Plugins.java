@@ -96,19 +96,19 @@ public final class Plugins {
          * A missing icon, tooltip or name is only logged, and the entry is still created with null
          * in that field.
          */
-        private PanelPluginEntry(PanelPlugin plunin, Config cfg) {
-            this.theClass = plunin.getClass();
-            this.neededRev = plunin.getNeededYacyRevision();
-            this.icon = plunin.getMenuIcon();
+        private PanelPluginEntry(PanelPlugin plugin, Config cfg) {
+            this.theClass = plugin.getClass();
+            this.neededRev = plugin.getNeededYacyRevision();
+            this.icon = plugin.getMenuIcon();
             if (icon == null) {
                 cfg.logDebug("plugin " + theClass.getName() + " misses an icon");
             }
-            this.tooltip = plunin.getMenuToolTip();
+            this.tooltip = plugin.getMenuToolTip();
             if (tooltip == null) {
                 cfg.logDebug("plugin " + theClass.getName() + " misses a tooltip");
             }
-            this.category = plunin.getCategory();
-            this.name = plunin.getDescription();
+            this.category = plugin.getCategory();
+            this.name = plugin.getDescription();
             if (name == null) {
                 cfg.logDebug("plugin " + theClass.getName() + " misses a name");
             }
@@ -247,15 +247,15 @@ public final class Plugins {
                         // Every Plugin that is also a JComponent counts toward maxSVN, even if it
                         // is none of the three kinds below. The checks are not exclusive, so one
                         // class can be registered as several kinds.
-                        maxSVN = Math.max(((Plugin) Plugin.class.cast(obj)).getNeededYacyRevision(), maxSVN);
+                        maxSVN = Math.max(((Plugin) obj).getNeededYacyRevision(), maxSVN);
                         // add it to the correct set / do additional tasks if required
                         if (obj instanceof PanelPlugin) {
                             cfg.log(String.format(INFO_VALID, PanelPlugin.class.getName()));
-                            panelPluginSet.add(new PanelPluginEntry((PanelPlugin) PanelPlugin.class.cast(obj), cfg));
+                            panelPluginSet.add(new PanelPluginEntry((PanelPlugin) obj, cfg));
                         }
                         if (obj instanceof ToolbarPlugin) {
                             cfg.log(String.format(INFO_VALID, ToolbarPlugin.class.getName()));
-                            toolbarPluginList.add((ToolbarPlugin) ToolbarPlugin.class.cast(obj));
+                            toolbarPluginList.add((ToolbarPlugin) obj);
                         }
                         if (obj instanceof TrayPlugin) {
                             cfg.log(String.format(INFO_VALID, TrayPlugin.class.getName()));
