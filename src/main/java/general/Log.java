@@ -38,11 +38,11 @@ public class Log {
     public static final ImageIcon NETWORK_ERROR
             = new ImageIcon("ressources/network-error.png");
     /**
-     * jLog, jScrollPane1, jContentPane, networkState and busy are all null in a dummy log, so
+     * jLog, jLogScrollPane, jContentPane, networkState and busy are all null in a dummy log, so
      * every method checks before touching them and then only keeps state.
      */
     private final DefaultListModel jLog;
-    private final JScrollPane jScrollPane1;
+    private final JScrollPane jLogScrollPane;
     private final JPanel jContentPane;
     private final Config cfg;
     private final JLabel networkState;
@@ -71,16 +71,16 @@ public class Log {
      * constructor for a log.
      * @param cfg reference to configutarion
      * @param jContentPane reference to window which shall be refreshed after log updates
-     * @param jScrollPane1 reference to scrollpane to the log component
+     * @param jLogScrollPane reference to scrollpane to the log component
      * @param jLog reference to the log component
      * @param networkState a reference to the NetworkState label
      * @param busy a reference to the MyYacy icon
      */
-    public Log(final Config cfg, final JPanel jContentPane, final JScrollPane jScrollPane1,
+    public Log(final Config cfg, final JPanel jContentPane, final JScrollPane jLogScrollPane,
             final DefaultListModel jLog, final JLabel networkState, final AnimatedLabel busy) {
         this.cfg = cfg;
         this.jContentPane = jContentPane;
-        this.jScrollPane1 = jScrollPane1;
+        this.jLogScrollPane = jLogScrollPane;
         this.jLog = jLog;
         this.networkState = networkState;
         this.busy = busy;
@@ -167,8 +167,8 @@ public class Log {
         // The log is made visible only when no initiator is waiting; while one waits, it is
         // already shown.
         if (open.size() == 0) {
-            if (jScrollPane1 != null) {
-                jScrollPane1.setVisible(true);
+            if (jLogScrollPane != null) {
+                jLogScrollPane.setVisible(true);
             }
             if (jContentPane != null) {
                 jContentPane.updateUI();
@@ -188,8 +188,8 @@ public class Log {
                 closeAfterDelay();
             }
         }
-        if (jScrollPane1 != null) {
-            jScrollPane1.updateUI();
+        if (jLogScrollPane != null) {
+            jLogScrollPane.updateUI();
         }
     }
 
@@ -197,7 +197,7 @@ public class Log {
      * Runs on the Timer's own thread after the delay and checks open again, so an initiator that
      * began waiting meanwhile keeps the log visible.
      */
-    private class lTim extends TimerTask {
+    private class HideTask extends TimerTask {
 
         @Override
         public void run() {
@@ -205,9 +205,9 @@ public class Log {
                 if (open.size() > 0) {
                     return;
                 }
-                if (jScrollPane1 != null) {
+                if (jLogScrollPane != null) {
                     // open is empty at this point, so staysOpen() is false and the pane is hidden.
-                    jScrollPane1.setVisible(staysOpen());
+                    jLogScrollPane.setVisible(staysOpen());
                 }
                 if (jContentPane != null) {
                     jContentPane.updateUI();
@@ -223,7 +223,7 @@ public class Log {
     public void closeAfterDelay() {
         // Repeated entries queue several hide tasks on the one timer, each of which checks open
         // again. The delay is in milliseconds, and Timer.schedule rejects a negative one.
-        hideTimer.schedule(new lTim(), cfg.getLogHideDelay());
+        hideTimer.schedule(new HideTask(), cfg.getLogHideDelay());
     }
 
     /**
@@ -250,8 +250,8 @@ public class Log {
      * hide the log.
      */
     public void hide() {
-        if (jScrollPane1 != null) {
-            jScrollPane1.setVisible(false);
+        if (jLogScrollPane != null) {
+            jLogScrollPane.setVisible(false);
         }
         if (jContentPane != null) {
             jContentPane.updateUI();
@@ -262,8 +262,8 @@ public class Log {
      * Show the log.
      */
     public void show() {
-        if (jScrollPane1 != null) {
-            jScrollPane1.setVisible(true);
+        if (jLogScrollPane != null) {
+            jLogScrollPane.setVisible(true);
         }
         if (jContentPane != null) {
             jContentPane.updateUI();

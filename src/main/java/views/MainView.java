@@ -242,7 +242,7 @@ public class MainView extends JFrame implements PeerConnectionListener, Viewable
 	private JButton btnDisconnect = null;
 	private JPanel jContentPane = null;
 	private JPanel rPanel = null;
-	private JLabel jLabel4 = null;
+	private JLabel networkState = null;
 	private AnimatedLabel rotIcon = null;
 	private JMenuItem jMIDisconnect = null;
 	private JPopupMenu trayMenu = null;
@@ -298,7 +298,7 @@ private void initialize() {
 	jLogScrollPane.setPreferredSize(new Dimension(0, 60));
 	jLogScrollPane.setVisible(false);
 	jContentPane.add(jLogScrollPane, BorderLayout.SOUTH);
-	jContentPane.add(getJPanel3(), BorderLayout.NORTH);
+	jContentPane.add(getToolBarPanel(), BorderLayout.NORTH);
     // -1 for either coordinate means no saved position, so the platform chooses one.
     if (cfg.getWindowX() != -1 && cfg.getWindowY() != -1) {
         super.setLocation(cfg.getWindowX(), cfg.getWindowY());
@@ -310,7 +310,7 @@ private void initialize() {
     super.setJMenuBar(getMenubar());
     super.setContentPane(jContentPane);
     super.setIconImage(IMG_YACY.getImage());
-    log = new Log(cfg, jContentPane, jLogScrollPane, jLog, jLabel4, rotIcon);
+    log = new Log(cfg, jContentPane, jLogScrollPane, jLog, networkState, rotIcon);
     log.setNetworkOffline();
     
     cfg.setLog(log);
@@ -572,23 +572,23 @@ private JTree getLTree() {
 	return lTree;
 }
 
-private JPanel getJPanel3() {
-	JPanel jPanel3 = new JPanel();
-	jPanel3.setLayout(new BorderLayout(0, 0));
-	jPanel3.setPreferredSize(new Dimension(42, 24));
-	jPanel3.add(getToolBar(), BorderLayout.CENTER);
+private JPanel getToolBarPanel() {
+	JPanel toolBarPanel = new JPanel();
+	toolBarPanel.setLayout(new BorderLayout(0, 0));
+	toolBarPanel.setPreferredSize(new Dimension(42, 24));
+	toolBarPanel.add(getToolBar(), BorderLayout.CENTER);
 	rotIcon = new AnimatedLabel(new ImageSectionIcon(ROTATING_ICON, 22, 22, 1, 32), 40L);
 	rotIcon.setVisible(false);
 	JPanel ePanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
 	ePanel.add(rotIcon);
-	jLabel4 = new JLabel();
-	jLabel4.setMinimumSize(new Dimension(24, 24));
-	jLabel4.setMaximumSize(new Dimension(24, 24));
-	jLabel4.setPreferredSize(new Dimension(24, 24));
-	jLabel4.setIconTextGap(0);
-	ePanel.add(jLabel4);
-	jPanel3.add(ePanel, BorderLayout.EAST);
-	return jPanel3;
+	networkState = new JLabel();
+	networkState.setMinimumSize(new Dimension(24, 24));
+	networkState.setMaximumSize(new Dimension(24, 24));
+	networkState.setPreferredSize(new Dimension(24, 24));
+	networkState.setIconTextGap(0);
+	ePanel.add(networkState);
+	toolBarPanel.add(ePanel, BorderLayout.EAST);
+	return toolBarPanel;
 }
 
 private final class LTreeListeners extends MouseAdapter implements TreeSelectionListener {
@@ -600,7 +600,7 @@ private final class LTreeListeners extends MouseAdapter implements TreeSelection
 		if (e.getButton() == MouseEvent.BUTTON3) {
 			// The popup follows the current selection, not the row under the mouse. It only
 			// appears when the selected node is itself a top-level peer node.
-			Object where = (DefaultMutableTreeNode) lTree.getSelectionPath().getPathComponent(1);
+			Object where = lTree.getSelectionPath().getPathComponent(1);
 			if (lTree.getSelectionPath().getLastPathComponent() != where) return;
 			if (where instanceof PeerDMTN) {
 				Util.getJPopupMenu(
