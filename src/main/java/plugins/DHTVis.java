@@ -161,7 +161,7 @@ public class DHTVis extends AbstractPanelPlugin implements PanelPlugin {
 			int p = 0; long c = 0;
 
             while (p < 10 && p < key.length) {
-                    c = (c << 6) | ahpla_enhanced[(int) key[p++]];
+                    c = (c << 6) | ahpla_enhanced[key[p++]];
             }
             while (p++ < 10)
             	c <<= 6;
@@ -237,7 +237,7 @@ public class DHTVis extends AbstractPanelPlugin implements PanelPlugin {
 			for(int i = 0; i < thickness; i++){
 				
 				// stratigically increase line width, remember: integer division
-				int vary = ((int) (i / 2)) * (i % 2 == 0 ? 1 : -1);
+				int vary = (i / 2) * (i % 2 == 0 ? 1 : -1);
 				
 				// 1. draw line
 				int x1 = x + vary;

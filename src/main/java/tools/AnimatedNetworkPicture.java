@@ -148,7 +148,7 @@ AnimatedIconStatic {
 		// With angle 30, angleDist 60, framesPerPeer 10 and frame 5, the rotation is 30 + 30 = 60,
 		// so an initOffAngle of 90 gives 30.
 		return initOffAngle -
-				(angleDist / (double)framesPerPeer * frame + angle) % 360;
+				(angleDist / framesPerPeer * frame + angle) % 360;
 	}
 
 	/**

@@ -161,10 +161,10 @@ public class Util {
 	public static JButton getToolBarButton(final Icon icon, final String tooltip,
 			final boolean enabled, final String actionCommand, final ActionListener listener) {
         final JButton cnt = new JButton(icon);
-        // Fixed at 24x24 like BUTTON_DIM, with no painted border.
-        cnt.setMinimumSize(new Dimension(24, 24));
-        cnt.setMaximumSize(new Dimension(24, 24));
-        cnt.setPreferredSize(new Dimension(24, 24));
+        // Fixed at BUTTON_DIM, with no painted border.
+        cnt.setMinimumSize(BUTTON_DIM);
+        cnt.setMaximumSize(BUTTON_DIM);
+        cnt.setPreferredSize(BUTTON_DIM);
         cnt.setToolTipText(tooltip);
         cnt.setEnabled(enabled);
         cnt.setBorderPainted(false);

@@ -138,8 +138,6 @@ public class ConnectDialog extends JDialog  {
 	
 	private JPanel getPanelSubmit() {
 		JPanel jp = new JPanel();
-		
-		jp = new JPanel();
 		jp.setLayout(new BorderLayout());
 		jp.add(getBtnCancel(), BorderLayout.WEST);
 		jp.add(getBtnConnect(), BorderLayout.EAST);
